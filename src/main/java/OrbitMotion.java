@@ -89,15 +89,15 @@ public final class OrbitMotion extends Controller {
 		currentValue=n;//record the new position
 		int position=GameCanvas.round(currentValue);
 		angle+=speed;//increase angle with the speed
-		if(owner.listener!=null&&(axis==15&&lastValue==((Piece)owner).position[0]||axis==16&&lastValue==((Piece)owner).position[1])) {//sync the motion
+		if(owner.owner!=null&&(axis==15&&lastValue==((Piece)owner).position[0]||axis==16&&lastValue==((Piece)owner).position[1])) {//sync the motion
 				if(delta<0&&position-lastValue>=0) {//it was falling, so turns upward
-					if(!owner.listener.onEvent(owner,axis,1)) return;
+					if(!owner.owner.onDragEnd(owner,axis,1)) return;
 				}
 				else if(delta>0&&(position-lastValue<=0)) {//rising, then turns downward
-					if(!owner.listener.onEvent(owner,axis,0)) return;
+					if(!owner.owner.onDragEnd(owner,axis,0)) return;
 				}
 				else if((lastValue<threshold&&position>=threshold)||(lastValue>threshold&&position<=threshold)) {//crossing the center line
-					if(!owner.listener.onEvent(owner,axis,703031)) return;
+					if(!owner.owner.onDragEnd(owner,axis,703031)) return;
 				}
 		}
 		delta=position-lastValue;//keep the last direction taken: so we know if it was falling

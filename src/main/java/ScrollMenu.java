@@ -656,7 +656,7 @@ public final class ScrollMenu extends Block implements Listener {
     
     /**
      * Redraws the cell buffer for one item. The icon uses frame 1 when selected, if the icon has
-     * frames, and frame 0 otherwise.
+     * two frames or more, and frame 0 otherwise.
      */
     private void renderItem(int index) {
         Graphics graphics = ((Image) ScrollMenu.imageCache.elementAt(index)).getGraphics();
@@ -674,7 +674,7 @@ public final class ScrollMenu extends Block implements Listener {
             graphics.fillRect(0, 0, this.itemWidth, this.itemHeight);
         }
         
-        if (index == this.selected && this.iconSprite.getFrames().length > 0) {
+        if (index == this.selected && this.iconSprite.getFrames().length > 1) {
             this.iconSprite.setFrame(1);
         } else {
             this.iconSprite.setFrame(0);
