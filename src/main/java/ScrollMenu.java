@@ -879,9 +879,8 @@ public final class ScrollMenu extends Block implements Listener {
     }
     
     /**
-     * layoutItems can move one item above the list top. That item is painted a second time one
-     * list height lower, clipped to the content area, so the wrap looks seamless. Only the first
-     * such item is drawn again.
+     * layoutItems can move items above the list top. Each such item is painted a second time one
+     * list height lower, clipped to the content area, so the wrap looks seamless.
      */
     public final boolean paintItems(int aX, int aY, Graphics aG) {
         boolean flag = super.paintItems(aX, aY, aG);
@@ -910,7 +909,6 @@ public final class ScrollMenu extends Block implements Listener {
                     this.savedClip[2],
                     this.savedClip[3]
                 );
-                break;
             } 
         }
         
@@ -1150,14 +1148,15 @@ public final class ScrollMenu extends Block implements Listener {
                     Controller motion;
 
                     // Snaps the piece exactly onto the limit it was moving toward, then lays the
-                    // list out from there.
+                    // list out again from the middle: with two items the limit can lie a list
+                    // height above it.
                     if ((motion = piece.motion).getProperty(3) > 0) {
                         piece.position[1] = motion.getProperty(0);
                     } else {
                         piece.position[1] = motion.getProperty(1);
                     }
                     
-                    this.layoutItems(piece.position[1]);
+                    this.layoutItems(this.height / 2);
                     piece.owner = null;
                     this.refreshSelection();
                     break;
