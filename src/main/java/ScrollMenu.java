@@ -1036,9 +1036,9 @@ public final class ScrollMenu extends Block implements Listener {
         if (this.mode == 0) { 
 
             if (this.upHeld && this.canRepeat()) {
-                this.handleKey(1);
+                this.handleKey(GameCanvas.midlet.getKeyCode(1));
             } else if (this.downHeld && this.canRepeat()) {
-                this.handleKey(6);
+                this.handleKey(GameCanvas.midlet.getKeyCode(6));
             } else if (this.leftHeld && this.canRepeat()) {
                 ((GameMidlet) this.listener).sendKey(2);
             } else if (this.rightHeld && this.canRepeat()) {
@@ -1278,14 +1278,14 @@ public final class ScrollMenu extends Block implements Listener {
             this.dragged = false;
         }
 
-        if (super.onPointer(action, x, y)) {
+        if (action == 408033) {
             this.pressOffset[0] = x - this.position[0];
             this.pressOffset[1] = y - this.position[1];
-            return true;
         }
 
-        this.pressOffset[0] = x - this.position[0];
-        this.pressOffset[1] = y - this.position[1];
+        if (super.onPointer(action, x, y)) {
+            return true;
+        }
 
         Effect2 topBounds;
         // A touch inside the cursor area is consumed even when no piece takes it.
@@ -1358,11 +1358,11 @@ public final class ScrollMenu extends Block implements Listener {
                             this.rightHeld = true;
                             return true;
                         case 12034:
-                            this.handleKey(1);
+                            this.handleKey(GameCanvas.midlet.getKeyCode(1));
                             this.upHeld = true;
                             return true;
                         case 12035:
-                            this.handleKey(6);
+                            this.handleKey(GameCanvas.midlet.getKeyCode(6));
                             this.downHeld = true;
                             return true;
                         default:
@@ -1423,12 +1423,12 @@ public final class ScrollMenu extends Block implements Listener {
             int dy;
             
             if (Math.abs(dy = y - this.pressOffset[1]) > GameMidlet.unit / 2) {
-                // A drag with positive dy sends game action 1, and one with negative dy sends game
-                // action 6.
+                // A drag with positive dy sends the key of game action 1, and one with negative dy
+                // the key of game action 6: handleKey reads key codes.
                 if (dy > 0) {
-                    this.handleKey(1);
+                    this.handleKey(GameCanvas.midlet.getKeyCode(1));
                 } else {
-                    this.handleKey(6);
+                    this.handleKey(GameCanvas.midlet.getKeyCode(6));
                 }
                 
                 this.dragged = true;
