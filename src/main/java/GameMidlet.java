@@ -256,6 +256,23 @@ public abstract class GameMidlet extends GameCanvas implements Listener, Runnabl
 		keyPressed(getKeyCode(gameAction));
 	}
 
+	/**
+	* 2, 8 and 5 are up, down and fire too, on a phone whose keypad has no game actions
+	**/
+	public int getGameAction(int keyCode) {
+		int action=super.getGameAction(keyCode);
+		if(action!=0) return action;
+		switch(keyCode) {
+			case KEY_NUM2:
+				return UP;
+			case KEY_NUM8:
+				return DOWN;
+			case KEY_NUM5:
+				return FIRE;
+		}
+		return 0;
+	}
+
 	protected void keyPressed(int keyCode) {
 		if(activeScreen!=null) handleTouch(null,keyCode,0,408033);
 		else if(menu!=null) menu.handleKey(keyCode);
