@@ -9,7 +9,7 @@ public class Sprite {
 
 	private Image[] frames;
 	private Effect2 shape;
-	private int frame;
+	int frame;
 	private boolean hidden;
 	private int flags;//2: animate
 	private int mode;//1: back and forth

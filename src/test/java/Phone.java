@@ -26,15 +26,17 @@ class Phone {
 	* runs the step on the event thread, between ticks, and waits for it
 	**/
 	static void run(Runnable step) {
-		Runnable[] done={null};
+		Object[] done={null};
 		Display.getDisplay(GameCanvas.getMIDlet()).callSerially(() -> {
+			Object result=step;
 			try {
 				step.run();
-			} finally {
-				synchronized(done) {
-					done[0]=step;
-					done.notify();
-				}
+			} catch(Throwable e) {
+				result=e;
+			}
+			synchronized(done) {
+				done[0]=result;
+				done.notify();
 			}
 		});
 		synchronized(done) {
@@ -47,6 +49,8 @@ class Phone {
 				}
 			}
 		}
+		if(done[0] instanceof Error) throw (Error)done[0];
+		if(done[0] instanceof RuntimeException) throw (RuntimeException)done[0];
 	}
 
 	static void waitFor(Condition condition) {
@@ -83,5 +87,47 @@ class Phone {
 
 	static void key(int gameAction) {
 		run(() -> game.keyPressed(game.getKeyCode(gameAction)));
+	}
+
+	static void tap(int x,int y) {
+		run(() -> {
+			game.pointerPressed(x,y);
+			game.pointerReleased(x,y);
+		});
+	}
+
+	/**
+	* presses at x,y, drags by dy in small steps and releases
+	**/
+	static void swipe(int x,int y,int dy) {
+		run(() -> game.pointerPressed(x,y));
+		for(int d=2;d<=Math.abs(dy);d+=2) {
+			int to=y+(dy<0?-d:d);
+			run(() -> game.pointerDragged(x,to));
+		}
+		run(() -> game.pointerReleased(x,y+dy));
+	}
+
+	/**
+	* opens the menu item with that id and waits for its screen
+	**/
+	static Scene open(int id) {
+		toMenu();
+		if(menu().getSelectedId()!=id) {
+			key(javax.microedition.lcdui.Canvas.DOWN);
+			waitFor(() -> idle(menu()));
+		}
+		key(javax.microedition.lcdui.Canvas.FIRE);
+		waitFor(() -> game.activeScreen!=null);
+		return game.activeScreen;
+	}
+
+	/**
+	* back on the menu, and it is still
+	**/
+	static ScrollMenu toMenu() {
+		if(game.activeScreen!=null) key(javax.microedition.lcdui.Canvas.LEFT);
+		waitFor(() -> game.activeScreen==null&&menu()!=null&&idle(menu()));
+		return menu();
 	}
 }
