@@ -116,7 +116,11 @@ public class MenuTest {
 			menu.preallocateImages(3);
 			menu.addItem("again",null,9);
 			Piece[] pieces=((Block)menu.items()[0]).items();
-			assertFalse(shared==pieces[pieces.length-2].sprite.getFrame(0));
+			Image fresh=pieces[pieces.length-2].sprite.getFrame(0);
+			assertFalse(shared==fresh);
+			int[] pixel=new int[1];
+			fresh.getRGB(pixel,0,1,60,1,1,1);
+			assertEquals(0x18305c,pixel[0]&0xFFFFFF);//the one-frame icon is drawn under the selected item
 			assertEquals(9,menu.getSelectedId());
 			game.stage.add(menu);
 			menu.dispose();
