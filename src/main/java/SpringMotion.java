@@ -74,8 +74,9 @@ public final class SpringMotion extends Controller {
 						velocity+=Math.abs(GameCanvas.mul(acceleration,eta));
 
 						velocity-=damping;
-						if(velocity<=0 ) {//too slow to bounce back
-							if(!resetToTarget(target)) return;
+						if(velocity<=0 ) {//too slow to bounce back: settle on the target
+							if(resetToTarget(target)) ((Piece)owner).position[1]=GameCanvas.round(position);
+							return;
 						}
 						velocity=-velocity;//negate velocity
 						velocity+=acceleration;
