@@ -22,9 +22,6 @@ public abstract class FixedMath
 	// pi
 	private static long pi = 52707178L;
 	
-	//pi
-	private static long piValue = pi;
-	
 	
 
 	//powers of e
@@ -53,7 +50,7 @@ public abstract class FixedMath
 			if(index>=0)
 			{
 				fs = fixed.substring(index+1,fixed.length());
-				while(fs.length() < decimalDigits) fs = ""+fs+"0"; 
+				while(fs.length() < decimalDigits) fs = fs+"0"; 
 				if(fs.length()>decimalDigits) fs = fs.substring(0,decimalDigits);
 				indexf = index;
 			}
@@ -122,10 +119,10 @@ public abstract class FixedMath
         return result;
 	}
 	public static long cos(long radians) {
-		radians = (piValue/2L)-radians;//start at pi/2.
+		radians = (pi/2L)-radians;//start at pi/2.
 		// degrees per radian: (180 << fractionBits) / pi
 		long dividend = (180L<<fractionBits);
-		long divisor = piValue;
+		long divisor = pi;
 		int sign = 0;
 		int bs = fractionBits;
 		long degreesPerRadian;

@@ -17,8 +17,8 @@ public final class OrbitMotion extends Controller {
 	public OrbitMotion(Piece s, int type) {
 		super (s,15);
 		angle=0;//first step
-		center=GameCanvas.toFixed(((Piece)owner).position[0]);
-		threshold=((Piece)owner).position[0];
+		center=GameCanvas.toFixed(owner.position[0]);
+		threshold=owner.position[0];
 		radius=0;//0 circle
 		recompute();
 	}
@@ -89,7 +89,7 @@ public final class OrbitMotion extends Controller {
 		currentValue=n;//record the new position
 		int position=GameCanvas.round(currentValue);
 		angle+=speed;//increase angle with the speed
-		if(owner.owner!=null&&(axis==15&&lastValue==((Piece)owner).position[0]||axis==16&&lastValue==((Piece)owner).position[1])) {//sync the motion
+		if(owner.owner!=null&&(axis==15&&lastValue==owner.position[0]||axis==16&&lastValue==owner.position[1])) {//sync the motion
 				if(delta<0&&position-lastValue>=0) {//it was falling, so turns upward
 					if(!owner.owner.onDragEnd(owner,axis,1)) return;
 				}
@@ -101,8 +101,8 @@ public final class OrbitMotion extends Controller {
 				}
 		}
 		delta=position-lastValue;//keep the last direction taken: so we know if it was falling
-		if(axis==15) ((Piece)owner).position[0]=position;
-		else ((Piece)owner).position[1]=position;
+		if(axis==15) owner.position[0]=position;
+		else owner.position[1]=position;
 		lastValue=position;//record last position
 	}
 	
@@ -115,9 +115,9 @@ public final class OrbitMotion extends Controller {
 		currentValue=n;
 		n=GameCanvas.round(n);
 		if(axis==15)
-			((Piece)owner).position[0]=n;
+			owner.position[0]=n;
 		else
-			((Piece)owner).position[1]=n;
+			owner.position[1]=n;
 		//recompute all initial values
 		lastValue=n;
 		delta=0;

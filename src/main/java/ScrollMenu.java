@@ -171,7 +171,7 @@ public final class ScrollMenu extends Block implements Listener {
             ScrollMenu.imageCache = new Vector<Object>();
 
         this.alignment = 1;
-        this.textHeight = ((GameMidlet) GameCanvas.midlet).defaultFont();
+        this.textHeight = ScrollMenu.game.defaultFont();
         this.textOffset = -1;
         this.padding = 0;
         this.mode = STATE_IDLE;
@@ -216,10 +216,8 @@ public final class ScrollMenu extends Block implements Listener {
             this.itemWidth + (this.padding << 1),
             this.height + (this.padding << 1)
         );
-        boolean filled = false;
-        Effect2 bottomAlias = bottomBounds;
         // The bottom cursor is an outline, not a fill.
-        bottomAlias.filled = filled;
+        this.bottomBounds.filled = false;
 
         this.bottomCursor = new Piece(new Sprite(this.bottomBounds));
         this.bottomCursor.visibility = 0;
@@ -353,8 +351,8 @@ public final class ScrollMenu extends Block implements Listener {
         int y = start;
         
         for (int i = 0; i < this.count; i++) {
-            Piece piece;
-            (piece = (Piece) this.items.elementAt(index)).position[1] = y;
+            Piece piece = (Piece) this.items.elementAt(index);
+            piece.position[1] = y;
             
             // wrap items that fall below the list back to the top
             if (piece.getBottom() > this.height) {
@@ -373,8 +371,7 @@ public final class ScrollMenu extends Block implements Listener {
         // Each icon piece takes the same y as its item cell so the two stay aligned.
         for (int i = 0; i < this.count; i++) {
             Piece piece = (Piece) this.items.elementAt(i);
-            Piece piece1;
-            (piece1 = (Piece) this.sprites.elementAt(i)).position[1] = piece.position[1];
+            ((Piece) this.sprites.elementAt(i)).position[1] = piece.position[1];
         }
     }
     
@@ -480,8 +477,7 @@ public final class ScrollMenu extends Block implements Listener {
         Piece piece = (Piece) this.items.elementAt(this.selected);
         
         // leftArrow
-        Piece piece1 = leftArrow;
-        piece1.setRight(piece.getBounds()[0] - this.gap);
+        leftArrow.setRight(piece.getBounds()[0] - this.gap);
         
         // rightArrow
         rightArrow.setX(piece.getRight() + this.gap);
@@ -503,65 +499,56 @@ public final class ScrollMenu extends Block implements Listener {
         }
         
         this.selectionFrame = new Block();
-        Piece piece3 = (Piece) this.items.elementAt(this.selected);
         int top = this.content.getContentBounds()[1];
         int bottom = this.content.getContentBounds()[1] + this.content.getContentBounds()[3];
         
         // left
-        Piece piece4 = piece3;
         Effect2 leftRect = new Effect2(
-            piece3.getBounds()[0] - piece3.getBounds()[2],
+            piece.getBounds()[0] - piece.getBounds()[2],
             top,
-            piece3.getBounds()[2],
+            piece.getBounds()[2],
             bottom - top
         );
-        Piece piece5 = new Piece(new Sprite(leftRect));
-        piece5.owner = this;
-        Piece piece6 = piece5;
-        piece5.attributes[2] = 12032;
-        this.selectionFrame.add(piece5);
+        Piece leftZone = new Piece(new Sprite(leftRect));
+        leftZone.owner = this;
+        leftZone.attributes[2] = 12032;
+        this.selectionFrame.add(leftZone);
         
         // right
-        Piece piece7 = piece3;
         Effect2 rightRect = new Effect2(
-            piece3.getRight(),
+            piece.getRight(),
             top,
-            piece3.getBounds()[2],
+            piece.getBounds()[2],
             bottom - top
         );
-        Piece piece8 = new Piece(new Sprite(rightRect));
-        piece8.owner = this;
-        Piece piece9 = piece8;
-        piece8.attributes[2] = 12033;
-        this.selectionFrame.add(piece8);
+        Piece rightZone = new Piece(new Sprite(rightRect));
+        rightZone.owner = this;
+        rightZone.attributes[2] = 12033;
+        this.selectionFrame.add(rightZone);
         
         // up
-        Piece piece10 = piece3;
         Effect2 topRect = new Effect2(
-            piece3.getBounds()[0],
+            piece.getBounds()[0],
             0 - this.itemHeight,
-            piece3.getRight() - piece3.getBounds()[0],
+            piece.getRight() - piece.getBounds()[0],
             this.itemHeight + top
         );
-        Piece piece11 = new Piece(new Sprite(topRect));
-        piece11.owner = this;
-        Piece piece12 = piece11;
-        piece11.attributes[2] = 12034;
-        this.selectionFrame.add(piece11);
+        Piece upZone = new Piece(new Sprite(topRect));
+        upZone.owner = this;
+        upZone.attributes[2] = 12034;
+        this.selectionFrame.add(upZone);
         
         // down
-        Piece piece13 = piece3;
         Effect2 bottomRect = new Effect2(
-            piece3.getBounds()[0],
+            piece.getBounds()[0],
             bottom,
-            piece3.getRight() - piece3.getBounds()[0],
+            piece.getRight() - piece.getBounds()[0],
             GameCanvas.height - bottom
         );
-        Piece piece14 = new Piece(new Sprite(bottomRect));
-        piece14.owner = this;
-        Piece piece15 = piece14;
-        piece14.attributes[2] = 12035;
-        this.selectionFrame.add(piece14);
+        Piece downZone = new Piece(new Sprite(bottomRect));
+        downZone.owner = this;
+        downZone.attributes[2] = 12035;
+        this.selectionFrame.add(downZone);
         
         this.add(this.selectionFrame);
         this.selectionFrame.hide();
@@ -601,15 +588,14 @@ public final class ScrollMenu extends Block implements Listener {
         piece.attributes[2] = (short) anId;
         this.content.add(piece);
         
-        Piece piece1;
-        piece1 = new Piece(anImage);
-        piece1.setX(piece.getBounds()[0] + this.padding);
+        Piece iconPiece = new Piece(anImage);
+        iconPiece.setX(piece.getBounds()[0] + this.padding);
         // The icon sits at half the cell height, measured from the cell's top.
-        piece1.position[1] = piece.getBounds()[3] / 2;
-        piece1.hide();
-        this.content.add(piece1);
+        iconPiece.position[1] = piece.getBounds()[3] / 2;
+        iconPiece.hide();
+        this.content.add(iconPiece);
         this.labels.addElement(anItem);
-        this.sprites.addElement(piece1);
+        this.sprites.addElement(iconPiece);
         this.items.addElement(piece);
         this.renderItem(this.count);
         ++this.count;
@@ -662,7 +648,6 @@ public final class ScrollMenu extends Block implements Listener {
         Graphics graphics = ((Image) ScrollMenu.imageCache.elementAt(index)).getGraphics();
         Effects effects = (Effects) this.textItems.elementAt(index);
         Piece piece = (Piece) this.sprites.elementAt(index);
-        Piece piece1 = piece;
         Sprite sprite = piece.sprite;
         
         if (this.backColor != null) {
@@ -685,15 +670,15 @@ public final class ScrollMenu extends Block implements Listener {
         // When idle, the selected item's sprite is shown as a live piece. Every other item's
         // sprite is hidden and drawn as frame 0 into the buffer.
         if (index == this.selected && this.mode == 0) {
-            piece1.show();
+            piece.show();
             sprite.show();
         } else {
-            piece1.hide();
+            piece.hide();
             sprite.hide();
             sprite.setFrame(0);
             sprite.draw(
                 graphics,
-                piece1.position[0] + this.itemWidth / 2, 
+                piece.position[0] + this.itemWidth / 2, 
                 this.iconSprite.getBounds()[3] / 2
             );
         }
@@ -771,7 +756,7 @@ public final class ScrollMenu extends Block implements Listener {
         // animated scroll to the next item
         this.indicatorLayer.hide();
         this.arrowLayer.hide();
-        ((GameCanvas) ScrollMenu.game).refresh();
+        ScrollMenu.game.refresh();
         int previous = this.selected;
         // selected is set to -1 for a moment so the previous item redraws as not selected.
         this.selected = -1;
@@ -889,10 +874,9 @@ public final class ScrollMenu extends Block implements Listener {
         
         while (enumeration.hasMoreElements()) {
             Piece piece = (Piece) enumeration.nextElement();
-            Piece piece1 = piece;
             
             // draw the wrapped item a second time below the list
-            if (piece1.getBounds()[1] < 0) {
+            if (piece.getBounds()[1] < 0) {
                 // Saves the current clip so it can be put back after the extra paint.
                 System.arraycopy(GameCanvas.clipBounds, 0, this.savedClip, 0, 4);
                 int[] bounds = this.content.getContentBounds();
@@ -902,7 +886,7 @@ public final class ScrollMenu extends Block implements Listener {
                     bounds[2],
                     bounds[3]
                 );
-                piece1.paint(aX, aY + this.height, aG);
+                piece.paint(aX, aY + this.height, aG);
                 aG.setClip(
                     this.savedClip[0],
                     this.savedClip[1],
@@ -930,9 +914,8 @@ public final class ScrollMenu extends Block implements Listener {
         
         while (enumeration.hasMoreElements()) {
             Piece piece = (Piece) enumeration.nextElement();
-            Piece piece1 = piece;
             
-            if (piece1.attributes[2] == id) {
+            if (piece.attributes[2] == id) {
                 return i;
             }
             
@@ -955,8 +938,7 @@ public final class ScrollMenu extends Block implements Listener {
         Enumeration enumeration = this.items.elements();
         
         while (enumeration.hasMoreElements()) {
-            Piece piece;
-            (piece = (Piece) enumeration.nextElement()).setActive(0);
+            ((Piece) enumeration.nextElement()).setActive(0);
         }
         
         Piece piece = (Piece) this.items.elementAt(this.selected);
@@ -1003,14 +985,11 @@ public final class ScrollMenu extends Block implements Listener {
     
     // scroll speed helpers
     private final void applyScrollSpeed() {
-        ScrollMenu self = this;
-        if (self.effect.getProperty(3) > 0) {
-            ScrollMenu self1 = this;
-            self1.effect.setProperty(3, this.scrollStep);
+        if (this.effect.getProperty(3) > 0) {
+            this.effect.setProperty(3, this.scrollStep);
             return;
         }
-        ScrollMenu self1 = this;
-        self1.effect.setProperty(3, 0 - this.scrollStep);
+        this.effect.setProperty(3, 0 - this.scrollStep);
     }
     
     /**
@@ -1018,13 +997,11 @@ public final class ScrollMenu extends Block implements Listener {
      */
     private final void applyDragSpeed(Piece piece) {
         if (piece.position[1] < dragTarget) {
-            Piece piece1 = piece;
-            piece1.motion.setProperty(3, this.dragSpeed);
+            piece.motion.setProperty(3, this.dragSpeed);
             return;
         }
 
-        Piece piece1 = piece;
-        piece1.motion.setProperty(3, 0 - this.dragSpeed);
+        piece.motion.setProperty(3, 0 - this.dragSpeed);
     }
     
     public final void onSelectionEvent(Piece piece) { }
@@ -1055,8 +1032,6 @@ public final class ScrollMenu extends Block implements Listener {
      * down to 1, when it is nearer.
      */
     public final boolean onDrag(Piece piece) {
-        Piece piece1 = piece;
-        
         switch (piece.attributes[2]) {
             case 12032:
             case 12033:
@@ -1069,27 +1044,20 @@ public final class ScrollMenu extends Block implements Listener {
                         {
                             this.layoutItems(piece.position[1]);
                             
-                            Piece piece2;
-                            ScrollMenu self;
-                            
                             if (
                                 Math.abs(piece.position[1] - this.dragTarget) > 
                                 (this.itemHeight + this.spacing) / 2
                             ) {
-                                piece2 = piece;
-                                self = this;
-                                ++self.dragSpeed;
+                                ++this.dragSpeed;
                             } else {
-                                piece2 = piece;
-                                self = this;
-                                --self.dragSpeed;
+                                --this.dragSpeed;
                                 
-                                if (self.dragSpeed < 1)
-                                    self.dragSpeed = 1;
+                                if (this.dragSpeed < 1)
+                                    this.dragSpeed = 1;
 
                             }
                             
-                            self.applyDragSpeed(piece2);
+                            this.applyDragSpeed(piece);
                             break;
                         }
                     case 3:
@@ -1116,13 +1084,12 @@ public final class ScrollMenu extends Block implements Listener {
                                 break;
                             }
                             
-                            ScrollMenu self = this;
-                            --self.scrollStep;
+                            --this.scrollStep;
                             
-                            if (self.scrollStep < 4)
-                                self.scrollStep = 4;
+                            if (this.scrollStep < 4)
+                                this.scrollStep = 4;
                             
-                            self.applyScrollSpeed();
+                            this.applyScrollSpeed();
                             break;
                         }
                     case 4:
@@ -1145,12 +1112,12 @@ public final class ScrollMenu extends Block implements Listener {
         switch (this.mode) {
             case 2:
                 {
-                    Controller motion;
+                    Controller motion = piece.motion;
 
                     // Snaps the piece exactly onto the limit it was moving toward, then lays the
                     // list out again from the middle: with two items the limit can lie a list
                     // height above it.
-                    if ((motion = piece.motion).getProperty(3) > 0) {
+                    if (motion.getProperty(3) > 0) {
                         piece.position[1] = motion.getProperty(0);
                     } else {
                         piece.position[1] = motion.getProperty(1);
@@ -1168,7 +1135,7 @@ public final class ScrollMenu extends Block implements Listener {
             case 4:
                 {
                     ((Effect) piece.effect).finish();
-                    ((GameCanvas) ScrollMenu.game).refresh();
+                    ScrollMenu.game.refresh();
                     this.fireAction(this.pendingId);
                     this.owner = null;
                     return false;
@@ -1240,21 +1207,20 @@ public final class ScrollMenu extends Block implements Listener {
                             }
                             
                             this.scrollStep = 4;
-                            ScrollMenu self;
-                            Controller controller;
-                            (controller = new Effect(self = this, motionType)).setProperty(10220222, 0);
+                            Controller controller = new Effect(this, motionType);
+                            controller.setProperty(10220222, 0);
                             controller.setProperty(4, 9);
                             controller.setProperty(3, speed);
                             
                             if (speed > 0) {
-                                controller.setProperty(0, self.targetPos);
+                                controller.setProperty(0, this.targetPos);
                             } else {
-                                controller.setProperty(1, self.targetPos);
+                                controller.setProperty(1, this.targetPos);
                             }
                             
-                            self.attachController(controller);
-                            self.owner = self;
-                            self.mode = 4;
+                            this.attachController(controller);
+                            this.owner = this;
+                            this.mode = 4;
                             break;
                         }
                     default:
@@ -1287,9 +1253,8 @@ public final class ScrollMenu extends Block implements Listener {
             return true;
         }
 
-        Effect2 topBounds;
         // A touch inside the cursor area is consumed even when no piece takes it.
-        if (GameCanvas.hitTest(x - this.position[0], y - this.position[1], (topBounds = this.topBounds).region))
+        if (GameCanvas.hitTest(x - this.position[0], y - this.position[1], this.topBounds.region))
             return true;
 
         return false;
@@ -1302,8 +1267,6 @@ public final class ScrollMenu extends Block implements Listener {
             // same item that was pressed and no swipe happened.
             case 408031:
                 {
-                    Piece piece1 = piece;
-                    
                     switch (piece.attributes[2]) {
                         case 12032:
                             this.leftHeld = false;
@@ -1384,8 +1347,6 @@ public final class ScrollMenu extends Block implements Listener {
                     if (this.handleDrag(x, y))
                         return true;
 
-                    Piece piece2 = piece;
-                    
                     switch (piece.attributes[2]) {
                         case 12032:
                             this.leftHeld = false;
@@ -1420,9 +1381,9 @@ public final class ScrollMenu extends Block implements Listener {
         
         if (this.mode == 0) { 
             int dx = x - this.pressOffset[0];
-            int dy;
+            int dy = y - this.pressOffset[1];
             
-            if (Math.abs(dy = y - this.pressOffset[1]) > GameMidlet.unit / 2) {
+            if (Math.abs(dy) > GameMidlet.unit / 2) {
                 // A drag with positive dy sends the key of game action 1, and one with negative dy
                 // the key of game action 6: handleKey reads key codes.
                 if (dy > 0) {

@@ -50,11 +50,11 @@ public final class SpringMotion extends Controller {
 
 			if(state==90800) return;//settled
 			//sync the position if the piece was moved
-			if(((Piece)owner).position[1]!=lastPosition) {
-				position=GameCanvas.toFixed(((Piece)owner).position[1]);
+			if(owner.position[1]!=lastPosition) {
+				position=GameCanvas.toFixed(owner.position[1]);
 			}
 			lastPosition=position;//sync last position
-			int lastvelocity=velocity;//keep track of last velocity
+			int lastVelocity=velocity;//keep track of last velocity
 			if(impulse!=0&&Math.abs(impulse)<=Math.abs(velocity))
 				position+=velocity>0?impulse:-impulse;
 			else
@@ -67,15 +67,15 @@ public final class SpringMotion extends Controller {
 						int overshoot=position-target;
 						int delta=target-lastPosition;
 						int eta;//part of the step taken before the target was reached
-						if(lastvelocity!=0) 
-							eta=GameCanvas.div(delta,lastvelocity);
+						if(lastVelocity!=0) 
+							eta=GameCanvas.div(delta,lastVelocity);
 						else
 							eta=GameCanvas.fixedOne;
 						velocity+=Math.abs(GameCanvas.mul(acceleration,eta));
 
 						velocity-=damping;
 						if(velocity<=0 ) {//too slow to bounce back: settle on the target
-							if(resetToTarget(target)) ((Piece)owner).position[1]=GameCanvas.round(position);
+							if(resetToTarget(target)) owner.position[1]=GameCanvas.round(position);
 							return;
 						}
 						velocity=-velocity;//negate velocity
@@ -101,7 +101,6 @@ public final class SpringMotion extends Controller {
 					}
 			}
 			else {//gather speed
-				int lastVelocity=velocity;
 				velocity+=acceleration;
 				if(getProperty(4)==20) {
 						if(lastVelocity<0&&velocity>=0) {
@@ -114,8 +113,8 @@ public final class SpringMotion extends Controller {
 			}
 			if(velocity<=-maxSpeed) velocity=-maxSpeed;
 			else if(velocity>maxSpeed) velocity=maxSpeed;
-			((Piece)owner).position[1]=GameCanvas.round(position);
-			lastPosition=((Piece)owner).position[1];//sync reference position
+			owner.position[1]=GameCanvas.round(position);
+			lastPosition=owner.position[1];//sync reference position
 	}
 	
 	private final boolean resetToTarget(int target) {
