@@ -1,6 +1,7 @@
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -669,7 +670,7 @@ public final class ScrollMenu extends Block implements Listener {
         
         // When idle, the selected item's sprite is shown as a live piece. Every other item's
         // sprite is hidden and drawn as frame 0 into the buffer.
-        if (index == this.selected && this.mode == 0) {
+        if (index == this.selected && this.mode == STATE_IDLE) {
             piece.show();
             sprite.show();
         } else {
@@ -708,30 +709,30 @@ public final class ScrollMenu extends Block implements Listener {
     public final void handleKey(int aCode) {
         
         // Keys are ignored while any animation or open is running.
-        if (this.mode != 0)
+        if (this.mode != STATE_IDLE)
             return;
         
         int gameAction = GameCanvas.midlet.getGameAction(aCode);
         int step = 0;
         
         switch (gameAction) {
-            case 1:
+            case Canvas.UP:
                 step = -1;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 return;
-            case 6:
+            case Canvas.DOWN:
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.openItem(this.selected);
                 return;
             default:
                 return;
         }
         
-        // The only case that leaves step at 0 is game action 6, so step 0 here means moving down
+        // The only case that leaves step at 0 is game action DOWN, so step 0 here means moving down
         // (+1).
         if (step == 0)
             step = 1;
@@ -951,7 +952,7 @@ public final class ScrollMenu extends Block implements Listener {
             this.indicatorLayer.setActive(Constants.defaultColor);
         }
         
-        this.mode = 0;
+        this.mode = STATE_IDLE;
         this.renderItem(this.selected);
         this.setItemsOwner(true);
     }
@@ -1010,16 +1011,16 @@ public final class ScrollMenu extends Block implements Listener {
     
     // repeat held touch directions
     public final boolean handleHeldKeys() {
-        if (this.mode == 0) { 
+        if (this.mode == STATE_IDLE) { 
 
             if (this.upHeld && this.canRepeat()) {
-                this.handleKey(GameCanvas.midlet.getKeyCode(1));
+                this.handleKey(GameCanvas.midlet.getKeyCode(Canvas.UP));
             } else if (this.downHeld && this.canRepeat()) {
-                this.handleKey(GameCanvas.midlet.getKeyCode(6));
+                this.handleKey(GameCanvas.midlet.getKeyCode(Canvas.DOWN));
             } else if (this.leftHeld && this.canRepeat()) {
-                ((GameMidlet) this.listener).sendKey(2);
+                ((GameMidlet) this.listener).sendKey(Canvas.LEFT);
             } else if (this.rightHeld && this.canRepeat()) {
-                ((GameMidlet) this.listener).sendKey(5);
+                ((GameMidlet) this.listener).sendKey(Canvas.RIGHT);
             }
             
         }
@@ -1060,13 +1061,13 @@ public final class ScrollMenu extends Block implements Listener {
                             this.applyDragSpeed(piece);
                             break;
                         }
-                    case 3:
+                    case STATE_SLIDE_IN:
                         {
                             int i;
                             
                             switch (this.slideDirection) {
-                                case 1:
-                                case 3:
+                                case OPEN_LEFT:
+                                case OPEN_RIGHT:
                                     i = this.position[0];
                                     break;
                                 default:
@@ -1128,7 +1129,7 @@ public final class ScrollMenu extends Block implements Listener {
                     this.refreshSelection();
                     break;
                 }
-            case 3:
+            case STATE_SLIDE_IN:
                 this.refreshSelection();
                 this.owner = null;
                 break;
@@ -1180,24 +1181,24 @@ public final class ScrollMenu extends Block implements Listener {
                             
                             // slide the menu out past the chosen edge
                             switch (this.openMode) {
-                                case 0:
+                                case OPEN_TOP:
                                     // Every target lies past the edge by at least GameMidlet.unit,
                                     // so the whole menu leaves the screen.
                                     this.targetPos = 0 - this.height - GameMidlet.unit;
                                     motionType = 16;
                                     speed = -4;
                                     break;
-                                case 1:
+                                case OPEN_LEFT:
                                     this.targetPos = 0 - this.itemWidth / 2 - GameMidlet.unit;
                                     motionType = 15;
                                     speed = -4;
                                     break;
-                                case 2:
+                                case OPEN_BOTTOM:
                                     this.targetPos = GameCanvas.height;
                                     motionType = 16;
                                     speed = 4;
                                     break;
-                                case 3:
+                                case OPEN_RIGHT:
                                     this.targetPos = GameCanvas.width + this.itemWidth / 2 + GameMidlet.unit;
                                     motionType = 15;
                                     speed = 4;
@@ -1303,7 +1304,7 @@ public final class ScrollMenu extends Block implements Listener {
                 }
             case 408033:
                 {
-                    if (this.mode != 0)
+                    if (this.mode != STATE_IDLE)
                         return false;
                     
                     // Repeat timing starts from the press, and the first action fires right away
@@ -1313,19 +1314,19 @@ public final class ScrollMenu extends Block implements Listener {
                     
                     switch (piece.attributes[2]) {
                         case 12032:
-                            ((GameMidlet) this.listener).sendKey(2);
+                            ((GameMidlet) this.listener).sendKey(Canvas.LEFT);
                             this.leftHeld = true;
                             return true;
                         case 12033:
-                            ((GameMidlet) this.listener).sendKey(5);
+                            ((GameMidlet) this.listener).sendKey(Canvas.RIGHT);
                             this.rightHeld = true;
                             return true;
                         case 12034:
-                            this.handleKey(GameCanvas.midlet.getKeyCode(1));
+                            this.handleKey(GameCanvas.midlet.getKeyCode(Canvas.UP));
                             this.upHeld = true;
                             return true;
                         case 12035:
-                            this.handleKey(GameCanvas.midlet.getKeyCode(6));
+                            this.handleKey(GameCanvas.midlet.getKeyCode(Canvas.DOWN));
                             this.downHeld = true;
                             return true;
                         default:
@@ -1379,17 +1380,17 @@ public final class ScrollMenu extends Block implements Listener {
         if ((this.flags & 4) > 0)
             return false;
         
-        if (this.mode == 0) { 
+        if (this.mode == STATE_IDLE) { 
             int dx = x - this.pressOffset[0];
             int dy = y - this.pressOffset[1];
             
             if (Math.abs(dy) > GameMidlet.unit / 2) {
-                // A drag with positive dy sends the key of game action 1, and one with negative dy
-                // the key of game action 6: handleKey reads key codes.
+                // A drag with positive dy sends the key of game action UP, and one with negative dy
+                // the key of game action DOWN: handleKey reads key codes.
                 if (dy > 0) {
-                    this.handleKey(GameCanvas.midlet.getKeyCode(1));
+                    this.handleKey(GameCanvas.midlet.getKeyCode(Canvas.UP));
                 } else {
-                    this.handleKey(GameCanvas.midlet.getKeyCode(6));
+                    this.handleKey(GameCanvas.midlet.getKeyCode(Canvas.DOWN));
                 }
                 
                 this.dragged = true;
@@ -1398,9 +1399,9 @@ public final class ScrollMenu extends Block implements Listener {
             
             if (Math.abs(dx) > GameMidlet.unit / 2) {
                 if (dx > 0) {
-                    ((GameMidlet) this.listener).sendKey(5);
+                    ((GameMidlet) this.listener).sendKey(Canvas.RIGHT);
                 } else {
-                    ((GameMidlet) this.listener).sendKey(2);
+                    ((GameMidlet) this.listener).sendKey(Canvas.LEFT);
                 }
                 
                 this.dragged = true;
