@@ -131,12 +131,12 @@ public class GameScreen extends GameMidlet {
 			case 0:
 				return buildForestSprite( spriteId);
 			case 1:
-				return buildSprite( spriteId);
+				return buildPuzzleSprite( spriteId);
 		}
 		return null;
 	}	
  
-    private final Piece buildSprite(String spriteId) {
+    private final Piece buildPuzzleSprite(String spriteId) {
           if(tiles==null) { //first load. build the different sprites
                Image tileImage;  
 				if(super.activeScreen!=null) {//copy from an existing screen
@@ -354,9 +354,9 @@ public class GameScreen extends GameMidlet {
 	}
 	public final void loadMenuIcons() {
 		if(!PuzzleScreen.initialized) PuzzleScreen.initConstants();
-		Image tiles=null;
+		Image tileImage=null;
 		try {
-				tiles=PuzzleScreen.tileImage();
+				tileImage=PuzzleScreen.tileImage();
 				Image img=GameCanvas.createImage("menu_icon.png");
                 menuIcon=new Sprite(img);
 		} catch (Exception e) {
@@ -364,10 +364,10 @@ public class GameScreen extends GameMidlet {
 			menuIcon=new Sprite();
 		}
 		menuIcons=new Sprite[4];//menu icons cut from the tile image
-		menuIcons[0]=new Sprite(tiles,PuzzleScreen.iconX,PuzzleScreen.iconY,PuzzleScreen.iconWidth,PuzzleScreen.iconHeight,1);
-		menuIcons[2]=new Sprite(tiles,PuzzleScreen.iconX+PuzzleScreen.iconWidth,PuzzleScreen.iconY,PuzzleScreen.iconWidth,PuzzleScreen.iconHeight,1);
-		menuIcons[3]=new Sprite(tiles,PuzzleScreen.iconX,PuzzleScreen.iconY+PuzzleScreen.iconHeight,PuzzleScreen.iconWidth,PuzzleScreen.iconHeight,1);
-		menuIcons[1]=new Sprite(tiles,PuzzleScreen.iconX+PuzzleScreen.iconWidth,PuzzleScreen.iconY+PuzzleScreen.iconHeight,PuzzleScreen.iconWidth,PuzzleScreen.iconHeight,1);
+		menuIcons[0]=new Sprite(tileImage,PuzzleScreen.iconX,PuzzleScreen.iconY,PuzzleScreen.iconWidth,PuzzleScreen.iconHeight,1);
+		menuIcons[2]=new Sprite(tileImage,PuzzleScreen.iconX+PuzzleScreen.iconWidth,PuzzleScreen.iconY,PuzzleScreen.iconWidth,PuzzleScreen.iconHeight,1);
+		menuIcons[3]=new Sprite(tileImage,PuzzleScreen.iconX,PuzzleScreen.iconY+PuzzleScreen.iconHeight,PuzzleScreen.iconWidth,PuzzleScreen.iconHeight,1);
+		menuIcons[1]=new Sprite(tileImage,PuzzleScreen.iconX+PuzzleScreen.iconWidth,PuzzleScreen.iconY+PuzzleScreen.iconHeight,PuzzleScreen.iconWidth,PuzzleScreen.iconHeight,1);
 		
 	}
 	

@@ -51,8 +51,8 @@ public final class ScrollMenu extends Block implements Listener {
 
     private Listener listener;
     private Sprite iconSprite;
-    private Difficulty skin;
-    private Border textFont;
+    private Difficulty font;
+    private Border textStyle;
 
     private int alignment;
     private int textHeight;
@@ -142,7 +142,7 @@ public final class ScrollMenu extends Block implements Listener {
         maxScrollStep = GameMidlet.unit << 1;
     }
     
-    public ScrollMenu(Listener aListener, Sprite anIcon, Difficulty aSkin) {
+    public ScrollMenu(Listener aListener, Sprite anIcon, Difficulty aFont) {
 
         // mode flags
         this.flags = 1;
@@ -154,7 +154,7 @@ public final class ScrollMenu extends Block implements Listener {
         ScrollMenu.initialized = true;
         this.listener = aListener;
         this.iconSprite = anIcon;
-        this.skin = aSkin;
+        this.font = aFont;
         // Every item cell has the size of the icon sprite's bounds.
         this.itemWidth = anIcon.getBounds()[2];
         this.itemHeight = anIcon.getBounds()[3];
@@ -188,7 +188,7 @@ public final class ScrollMenu extends Block implements Listener {
         this.arrowLayer.add(this.topArrow);
         this.arrowLayer.add(this.bottomArrow);
         this.add(this.arrowLayer);
-        this.arrowLayer.setActive(Constants.defaultColor);
+        this.arrowLayer.setActive(Constants.blinkPeriod);
 
         this.indicatorLayer = new Block();
         this.indicatorLayer.add(this.leftArrow);
@@ -439,9 +439,9 @@ public final class ScrollMenu extends Block implements Listener {
     
     // style rebuild
     private final void rebuildStyle() {
-        // Any change to alignment, offset, padding or spacing rebuilds the text font. Items added
+        // Any change to alignment, offset, padding or spacing rebuilds the text style. Items added
         // earlier keep the Effects objects they were created with.
-        this.textFont = new Border(textHeight, 0, alignment | 0x4 | 0x20, itemWidth);
+        this.textStyle = new Border(textHeight, 0, alignment | 0x4 | 0x20, itemWidth);
         this.updateBounds();
     }
     
@@ -576,7 +576,7 @@ public final class ScrollMenu extends Block implements Listener {
                 GameCanvas.createImage(this.itemWidth, this.itemHeight, 0)
             );
         
-        this.textItems.addElement(new Effects(this.skin, this.textFont, anItem, null));
+        this.textItems.addElement(new Effects(this.font, this.textStyle, anItem, null));
         
         Piece piece = new Piece(new Sprite((Image) ScrollMenu.imageCache.elementAt(this.count)));
         
@@ -944,12 +944,12 @@ public final class ScrollMenu extends Block implements Listener {
         
         Piece piece = (Piece) this.items.elementAt(this.selected);
         this.arrowLayer.show();
-        this.arrowLayer.setActive(Constants.defaultColor);
+        this.arrowLayer.setActive(Constants.blinkPeriod);
         
         if (piece.hasFlag(512)) {
             this.layoutSelection();
             this.indicatorLayer.show();
-            this.indicatorLayer.setActive(Constants.defaultColor);
+            this.indicatorLayer.setActive(Constants.blinkPeriod);
         }
         
         this.mode = STATE_IDLE;
@@ -1109,7 +1109,7 @@ public final class ScrollMenu extends Block implements Listener {
      * End of an animation. Returning false in mode 4 stops further handling once the pending
      * action has fired.
      */
-    public final boolean onDragEnd(Piece piece, int i1, int i2) {
+    public final boolean onDragEnd(Piece piece, int axis, int event) {
         switch (this.mode) {
             case 2:
                 {
