@@ -163,13 +163,13 @@ public final class ScrollMenu extends Block implements Listener {
         this.content = new Block();
         this.add(this.content);
 
-        this.labels = new Vector<Object>();
-        this.sprites = new Vector<Object>();
-        this.textItems = new Vector<Object>();
-        this.items = new Vector<Object>();
+        this.labels = new Vector();
+        this.sprites = new Vector();
+        this.textItems = new Vector();
+        this.items = new Vector();
 
         if (ScrollMenu.imageCache == null)
-            ScrollMenu.imageCache = new Vector<Object>();
+            ScrollMenu.imageCache = new Vector();
 
         this.alignment = 1;
         this.textHeight = ScrollMenu.game.defaultFont();
@@ -619,7 +619,7 @@ public final class ScrollMenu extends Block implements Listener {
         if (ScrollMenu.imageCache != null)
             ScrollMenu.imageCache.removeAllElements();
         else
-            ScrollMenu.imageCache = new Vector<Object>();
+            ScrollMenu.imageCache = new Vector();
         
         System.gc();
         
